@@ -1,16 +1,18 @@
 package common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
+
+import java.util.UUID;
 
 /**
  * Stand-in for the Facebook (3), Google (2), phone (6) and email (5) sign-in services. With no
- * network, it signs in the device's own account of that type, named by the type and the device's
- * ANDROID_ID, and keeps it in AccountSession. A device without an ANDROID_ID cannot be
- * identified: the sign-in fails with the authorization error (-100).
+ * network, it signs in this install's local account of that type, made on its first sign-in and
+ * kept in prefs, and records the sign-in in AccountSession.
  */
 class LocalLoginHandler implements LoginHandler {
     private final Activity activity;
@@ -31,12 +33,13 @@ class LocalLoginHandler implements LoginHandler {
     }
 
     private void signIn() {
-        String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (deviceId == null || deviceId.isEmpty()) {
-            listener.onError(-100, "No device identity");
-            return;
+        SharedPreferences accounts = activity.getSharedPreferences("local_sign_in", Context.MODE_PRIVATE);
+        String accountId = accounts.getString(providerName(), null);
+        if (accountId == null) {
+            accountId = providerName() + ":" + UUID.randomUUID();
+            accounts.edit().putString(providerName(), accountId).apply();
         }
-        LoginResult result = new LoginResult(type, providerName() + ":" + deviceId);
+        LoginResult result = new LoginResult(type, accountId);
         AccountSession.getInstance().signIn(activity, result);
         listener.onSuccess(result);
     }
