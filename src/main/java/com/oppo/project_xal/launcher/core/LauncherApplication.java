@@ -16,6 +16,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppGlobals.setContext(this);
+        startService(new android.content.Intent(this, com.oppo.project_xal.launcher.service.LauncherService.class));
     }
 
     /**
