@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+
+import com.oppo.project_xal.launcher.service.LauncherService;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -16,8 +19,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -64,8 +69,10 @@ public class AppUsageTrackerTest {
     @Test
     public void processStartIsCountedLoggedAndFlushedBeforeItsReports() throws Exception {
         send(0x20, NAME, "a", USE, 3000L);
-        send(0x4, "pro_s_n", "main");
-        send(0x4, "pro_s_n", "main");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LauncherService.class)
+                .putExtra("a_bg_cad_key", 0x4).putExtra("pro_s_n", "main");
+        ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class, start);
+        service.create().startCommand(0, 1).startCommand(0, 2);
         await();
         SharedPreferences prefs = AppPrefs.get();
         assertEquals(2, prefs.getInt("c_s_a", 0));

@@ -12,6 +12,7 @@ import android.os.IBinder;
 
 import com.oppo.theme.launcher.reno.R;
 
+import app.daemon.AppContext;
 import app.daemon.BatteryMonitor;
 import app.daemon.BoostLauncher;
 import app.daemon.SceneNotifyScheduler;
@@ -55,6 +56,9 @@ public class LauncherService extends Service {
         } else if ("action.float.boost.toast".equals(action)) {
             BoostLauncher.start(this, intent.getIntExtra("float_booster_position_flags", 0));
             toolsNotifier.requestBoostUpdate();
+        } else if (intent != null && intent.getExtras() != null
+                && intent.getExtras().get("a_bg_cad_key") instanceof Integer) {
+            AppContext.getInstance().dispatch(intent.getExtras());
         } else {
             SceneNotifyScheduler.notifyIfNeeded(this);
         }
