@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import app.daemon.AppGlobals;
+import app.daemon.PushTimer;
+import com.oppo.xallauncher.event.UniversalBroadcastReceiver;
 
 /**
  * The launcher's process: keeps the app context for the helpers and registers the receivers.
@@ -16,6 +18,8 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppGlobals.setContext(this);
+        PushTimer.getInstance().start();
+        UniversalBroadcastReceiver.Companion.registerReceivers(this);
     }
 
     /**
