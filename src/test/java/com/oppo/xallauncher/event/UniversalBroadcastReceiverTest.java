@@ -1,0 +1,152 @@
+package com.oppo.xallauncher.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.daemon.EventDispatcher;
+import app.daemon.LockManager;
+import app.daemon.PushTimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UniversalBroadcastReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent sent(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) return i;
+        }
+        return null;
+    }
+
+    private boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static Intent pkg(String action, String pkg) {
+        return new Intent(action, Uri.parse("package:" + pkg));
+    }
+
+    @Test public void bootMarksSystemReady() {
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(UniversalBroadcastReceiver.isSystemReady());
+        assertEquals(app.getPackageName(), sent("com.oppo.xallauncher.SYSTEM_READY").getPackage());
+    }
+
+    @Test public void packageEventsReachMonitorDispatcherAndLock() {
+        List<String> seen = new ArrayList<>();
+        EventDispatcher.Listener listener = new EventDispatcher.Listener() {
+            @Override public void onPackageAdded(String p) { seen.add("+" + p); }
+            @Override public void onPackageRemoved(String p) { seen.add("-" + p); }
+        };
+        EventDispatcher.get().addListener(listener);
+        app.getSharedPreferences("app_lock", Context.MODE_PRIVATE).edit()
+                .putStringSet("locked_packages", Collections.singleton("com.a")).commit();
+        send(new Intent("com.doit.aar.applock.ACTION_CHANGE_LOCK"));
+
+        send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.a"));
+        send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.a").putExtra(Intent.EXTRA_REPLACING, true));
+        assertTrue(LockManager.isLocked("com.a"));
+        send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.a"));
+        assertFalse(LockManager.isLocked("com.a"));
+        EventDispatcher.get().removeListener(listener);
+
+        assertEquals(List.of("+com.a", "-com.a", "-com.a"), seen);
+        assertTrue(logged("MonitorReceiver", Intent.ACTION_PACKAGE_ADDED + " com.a"));
+        assertTrue(logged("MonitorReceiver", Intent.ACTION_PACKAGE_REMOVED + " com.a"));
+    }
+
+    @Test public void referrerActivatesTheme() {
+        send(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "a=1&af_siteid=com.reno.theme.blue&b"));
+        Intent activate = sent("theme_activate_launcher");
+        assertEquals("com.reno.theme.blue", activate.getPackage());
+        assertEquals(app.getPackageName(), activate.getStringExtra("packagename"));
+        assertTrue(logged("Analytics", "af_siteid=com.reno.theme.blue"));
+        assertEquals("a=1&af_siteid=com.reno.theme.blue&b",
+                app.getSharedPreferences("PlayReceiver", 0).getString("referrer", null));
+    }
+
+    @Test public void referrerRules() {
+        Intent other = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "af_siteid=com.other.theme");
+        send(other);
+        send(new Intent(other).putExtra("referrer", "af_siteid=com.reno.theme.x=y&af_siteid="));
+        assertNull(sent("theme_activate_launcher"));
+
+        Intent good = new Intent(other).putExtra("referrer", "af_siteid=com.reno.theme.red");
+        new UniversalBroadcastReceiver().onReceive(app, good);
+        assertNull(sent("theme_activate_launcher"));
+        assertEquals("af_siteid=com.reno.theme.red",
+                app.getSharedPreferences("GuardPlayReceiver", 0).getString("referrer", null));
+    }
+
+    @Test public void pushStartsGatewayAndTimesIt() {
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hi"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.wasp.sdk.push.gcm.PushGatewayService", started.getComponent().getClassName());
+        assertEquals("hi", started.getStringExtra("message"));
+        assertTrue(logged("Analytics", "push_elapsed"));
+    }
+
+    @Test public void pushOutsideWindowIsNotTimed() {
+        PushTimer.getInstance().startTime = System.currentTimeMillis() - 15_500;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertFalse(logged("Analytics", "push_elapsed"));
+        PushTimer.getInstance().startTime = System.currentTimeMillis() - 14_000;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertTrue(logged("Analytics", "push_elapsed"));
+    }
+
+    @Test public void screenUsageAndLockActionsReachLockManager() {
+        app.getSharedPreferences("app_lock", Context.MODE_PRIVATE).edit()
+                .putStringSet("locked_packages", Collections.singleton("com.b")).commit();
+        send(new Intent("com.doit.aar.applock.ACTION_CHANGE_LOCK"));
+        LockManager.unlock("com.b");
+        assertFalse(LockManager.isLocked("com.b"));
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(LockManager.isLocked("com.b"));
+        assertFalse(LockManager.isScreenOn());
+
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(LockManager.isScreenOn());
+        assertNull(app.getSharedPreferences("guide_prefs", 0).getString("guide_key", null));
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app,
+                "com.oppo.project_xal.launcher.LauncherActivity"), COMPONENT_ENABLED_STATE_DISABLED, 0);
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals("", app.getSharedPreferences("guide_prefs", 0).getString("guide_key", null));
+
+        send(new Intent("usagestats_activate"));
+        assertTrue(LockManager.isUsageGranted());
+    }
+}
