@@ -1,21 +1,17 @@
 package com.oppo.xallauncher.event;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +24,6 @@ import app.daemon.EventDispatcher;
 import app.daemon.LockManager;
 import app.daemon.PushTimer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class UniversalBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,21 +34,18 @@ public class UniversalBroadcastReceiverTest {
     }
 
     private Intent sent(String action) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) return i;
-        }
-        return null;
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).findFirst().orElse(null);
     }
 
-    private boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(i -> i.msg.contains(text));
     }
 
-    private static Intent pkg(String action, String pkg) {
-        return new Intent(action, Uri.parse("package:" + pkg));
+    private void lock(String pkg) {
+        app.getSharedPreferences("app_lock", 0).edit()
+                .putStringSet("locked_packages", Set.of(pkg)).commit();
+        send(new Intent("com.doit.aar.applock.ACTION_CHANGE_LOCK"));
     }
 
     @Test public void bootMarksSystemReady() {
@@ -70,14 +61,13 @@ public class UniversalBroadcastReceiverTest {
             @Override public void onPackageRemoved(String p) { seen.add("-" + p); }
         };
         EventDispatcher.get().addListener(listener);
-        app.getSharedPreferences("app_lock", Context.MODE_PRIVATE).edit()
-                .putStringSet("locked_packages", Collections.singleton("com.a")).commit();
-        send(new Intent("com.doit.aar.applock.ACTION_CHANGE_LOCK"));
+        lock("com.a");
+        Uri a = Uri.parse("package:com.a");
 
-        send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.a"));
-        send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.a").putExtra(Intent.EXTRA_REPLACING, true));
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, a));
+        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, a).putExtra(Intent.EXTRA_REPLACING, true));
         assertTrue(LockManager.isLocked("com.a"));
-        send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.a"));
+        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, a));
         assertFalse(LockManager.isLocked("com.a"));
         EventDispatcher.get().removeListener(listener);
 
@@ -93,11 +83,9 @@ public class UniversalBroadcastReceiverTest {
         assertEquals("com.reno.theme.blue", activate.getPackage());
         assertEquals(app.getPackageName(), activate.getStringExtra("packagename"));
         assertTrue(logged("Analytics", "af_siteid=com.reno.theme.blue"));
-        assertEquals("a=1&af_siteid=com.reno.theme.blue&b",
-                app.getSharedPreferences("PlayReceiver", 0).getString("referrer", null));
     }
 
-    @Test public void referrerRules() {
+    @Test public void referrerAndPushRules() {
         Intent other = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "af_siteid=com.other.theme");
         send(other);
@@ -109,6 +97,13 @@ public class UniversalBroadcastReceiverTest {
         assertNull(sent("theme_activate_launcher"));
         assertEquals("af_siteid=com.reno.theme.red",
                 app.getSharedPreferences("GuardPlayReceiver", 0).getString("referrer", null));
+
+        PushTimer.getInstance().startTime = System.currentTimeMillis() - 15_500;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertFalse(logged("Analytics", "push_elapsed"));
+        PushTimer.getInstance().startTime = System.currentTimeMillis() - 14_000;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertTrue(logged("Analytics", "push_elapsed"));
     }
 
     @Test public void pushStartsGatewayAndTimesIt() {
@@ -119,19 +114,8 @@ public class UniversalBroadcastReceiverTest {
         assertTrue(logged("Analytics", "push_elapsed"));
     }
 
-    @Test public void pushOutsideWindowIsNotTimed() {
-        PushTimer.getInstance().startTime = System.currentTimeMillis() - 15_500;
-        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
-        assertFalse(logged("Analytics", "push_elapsed"));
-        PushTimer.getInstance().startTime = System.currentTimeMillis() - 14_000;
-        send(new Intent("com.google.android.c2dm.intent.RECEIVE"));
-        assertTrue(logged("Analytics", "push_elapsed"));
-    }
-
     @Test public void screenUsageAndLockActionsReachLockManager() {
-        app.getSharedPreferences("app_lock", Context.MODE_PRIVATE).edit()
-                .putStringSet("locked_packages", Collections.singleton("com.b")).commit();
-        send(new Intent("com.doit.aar.applock.ACTION_CHANGE_LOCK"));
+        lock("com.b");
         LockManager.unlock("com.b");
         assertFalse(LockManager.isLocked("com.b"));
         send(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -1,8 +1,7 @@
 package com.telderix.display.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.net.URI;
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,11 @@ public class CallShowMagicWidgetTest {
             @Override public void onAnswer() { calls.append("answer "); }
             @Override public void onHangup() { calls.append("hangup"); }
         });
-        widget.findViewById(R.id.answer).performClick();
+        View answer = widget.findViewById(R.id.answer);
+        answer.performClick();
         widget.findViewById(R.id.hangup).performClick();
         assertEquals("answer hangup", calls.toString());
 
-        View answer = widget.findViewById(R.id.answer);
         widget.resumeMagic();
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
