@@ -3,10 +3,14 @@ package com.oppo.project_xal.launcher.core;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
 import app.daemon.AppGlobals;
+import app.daemon.PushTimer;
+import com.oppo.project_xal.launcher.service.LauncherService;
+import com.oppo.xallauncher.event.UniversalBroadcastReceiver;
 
 /**
  * The launcher's process: keeps the app context for the helpers and registers the receivers.
@@ -16,7 +20,9 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppGlobals.setContext(this);
-        startService(new android.content.Intent(this, com.oppo.project_xal.launcher.service.LauncherService.class));
+        startService(new Intent(this, LauncherService.class));
+        PushTimer.getInstance().start();
+        UniversalBroadcastReceiver.Companion.registerReceivers(this);
     }
 
     /**
