@@ -107,6 +107,7 @@ public class UniversalBroadcastReceiverTest {
     }
 
     @Test public void pushStartsGatewayAndTimesIt() {
+        shadowOf(app).clearStartedServices();
         send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hi"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.wasp.sdk.push.gcm.PushGatewayService", started.getComponent().getClassName());
