@@ -23,4 +23,16 @@ public interface IconHost {
     void startDrag(View icon, DragManager.DragInfo info, boolean scroll, boolean animate);
 
     float getIntrinsicIconScaleFactor();
+
+    boolean supportsFlingToDelete();
+
+    boolean supportsAppInfoDropTarget();
+
+    boolean supportsDeleteDropTarget();
+
+    boolean supportsUninstallDropTarget();
+
+    boolean supportsRemoveDropTarget();
+
+    boolean supportsDeferredDrag();
 }

@@ -70,6 +70,8 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
     private boolean open;
     private boolean leftAligned;
     private boolean openUpward;
+    private boolean dragging;
+    private boolean dropped;
     private ChessView deferredDragIcon;
     private final Rect iconBounds = new Rect();
     private final DeepShortcutManager shortcutManager;
@@ -561,6 +563,32 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
         return 1;
     }
 
+    /** An open popup keeps its icon until it closes. */
+    @Override
+    public boolean isLocked() {
+        return open;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    @Override
+    public boolean isDropped() {
+        return dropped;
+    }
+
+    @Override
+    public boolean isAnimating() {
+        return openAnimator.isRunning() || closeAnimator.isRunning();
+    }
+
     @Override
     public boolean supportsFlingToDelete() {
         return true;
@@ -605,11 +633,14 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
     @Override
     public void onDragStart(DragManager.DragInfo dragInfo, DragOptions options) {
         // Once a real drag begins the popup closes itself.
+        dragging = true;
         close();
     }
 
     @Override
     public void onDragEnd() {
+        dropped = dragging;
+        dragging = false;
         deferredDragIcon.setVisibility(VISIBLE);
     }
 

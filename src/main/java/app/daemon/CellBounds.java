@@ -1,0 +1,7 @@
+package app.daemon;
+
+/**
+ * The grid cells a dragged item covers.
+ */
+public class CellBounds {
+}
