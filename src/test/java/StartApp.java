@@ -1,49 +1,36 @@
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.*;
+import android.view.*;
 import android.widget.TextView;
-
 import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app as the system would (its HOME activity), saves the screen as target/start-app.png and prints it. */
+/** Starts the HOME activity, draws it to target/start-app.png, prints its views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0).activityInfo;
-        Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), home).setup().get();
-        View root = activity.getWindow().getDecorView();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0).activityInfo.name;
+        View root = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), home).setup().get()
+                .getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start-app.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println(info.name + " " + root.getWidth() + "x" + root.getHeight());
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/start-app.png"));
+        System.out.println(name);
         print(root, "");
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        System.out.println(indent + view.getClass().getSimpleName()
-                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (view.getVisibility() == View.VISIBLE) {
+            System.out.println(indent + view.getClass().getSimpleName()
+                    + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
