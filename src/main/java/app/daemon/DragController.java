@@ -51,8 +51,7 @@ public class DragController {
     public void startDrag(View source, DragOptions options, ViewGroup dragLayer) {
         DragSource dragSource = (DragSource) source;
         Rect region = dragSource.getDragRegion();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, region.width()), Math.max(1, region.height()),
-                Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(region.width(), region.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(-region.left - source.getScrollX(), -region.top - source.getScrollY());
         source.draw(canvas);
