@@ -1,7 +1,12 @@
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.*;
+import android.service.notification.StatusBarNotification;
 import android.view.*;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -9,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the HOME activity, draws it to target/start-app.png, prints its views. */
+/**
+ * Starts the HOME activity, draws it to target/start-app.png, prints its views; then starts the
+ * service the application asked for and prints the tools notification's tiles.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -24,6 +32,15 @@ public class StartApp {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/start-app.png"));
         System.out.println(name);
         print(root, "");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                .create().startCommand(0, 1);
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            System.out.println("notification " + posted.getId());
+            print(posted.getNotification().contentView.apply(app, new FrameLayout(app)), "  ");
+        }
     }
 
     private static void print(View view, String indent) {

@@ -30,6 +30,7 @@ import app.daemon.AppState;
 import app.daemon.DeepShortcutInfo;
 import app.daemon.DragController;
 import app.daemon.DragOptions;
+import app.daemon.EventDispatcher;
 import app.daemon.ItemInfo;
 import app.daemon.LauncherHolder;
 import app.daemon.LauncherUtils;
@@ -38,7 +39,7 @@ import app.daemon.UserProfile;
 /**
  * The home screen.
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements EventDispatcher.Listener {
     private static final int WORKSPACE_ANIMATION_MS = 200;
 
     private final DragController dragController = new DragController();
@@ -64,11 +65,13 @@ public class Launcher extends Activity {
         dragController.addDragListener(dropTargetBar);
         AnimationFrameWatcher.attachDrawCounter(dragLayer);
         addIcons(null);
+        EventDispatcher.get().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventDispatcher.get().removeListener(this);
         if (LauncherHolder.getInstance().getLauncher() == this) {
             LauncherHolder.getInstance().setLauncher(null);
         }
@@ -170,12 +173,14 @@ public class Launcher extends Activity {
     }
 
     /** Adds icons for the package's launchable activities (after dropping its old ones). */
+    @Override
     public void onPackageAdded(String packageName) {
         onPackageRemoved(packageName);
         addIcons(packageName);
     }
 
     /** Drops the package's icons. */
+    @Override
     public void onPackageRemoved(String packageName) {
         for (int i = workspaceGrid.getChildCount() - 1; i >= 0; i--) {
             View icon = workspaceGrid.getChildAt(i);

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -21,12 +23,14 @@ public class LauncherTest {
     }
 
     @Test
-    public void packageAddedAndRemoved() {
+    public void packageBroadcastsAddAndDropIcons() {
         start();
         install("com.example.maps", 0);
-        launcher.onPackageAdded("com.example.maps");
-        launcher.onPackageAdded("com.example.maps");
-        launcher.onPackageRemoved(MAIL);
+        Uri maps = Uri.parse("package:com.example.maps");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MAIL)));
+        ShadowLooper.idleMainLooper();
         assertNull(icon(MAIL));
         assertEquals(4, grid().getChildCount());
     }
