@@ -43,9 +43,10 @@ public class EventDispatcher {
         }
     }
 
+    /** An update's removal (EXTRA_REPLACING) is not handed on: the app stays. */
     public void dispatchRemoved(Intent intent) {
         String packageName = packageOf(intent);
-        if (packageName != null) {
+        if (packageName != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             for (Listener listener : snapshot()) {
                 listener.onPackageRemoved(packageName);
             }

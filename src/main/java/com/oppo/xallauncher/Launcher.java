@@ -172,10 +172,9 @@ public class Launcher extends Activity implements EventDispatcher.Listener {
         animator.start();
     }
 
-    /** Adds icons for the package's launchable activities (after dropping its old ones). */
+    /** Adds icons for the package's launchable activities that have none yet. */
     @Override
     public void onPackageAdded(String packageName) {
-        onPackageRemoved(packageName);
         addIcons(packageName);
     }
 
@@ -196,6 +195,9 @@ public class Launcher extends Activity implements EventDispatcher.Listener {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
         for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(main, 0)) {
             ActivityInfo activity = resolveInfo.activityInfo;
+            if (hasIcon(new ComponentName(activity.packageName, activity.name))) {
+                continue;
+            }
             ItemInfo info = new ItemInfo();
             info.itemType = ItemInfo.ITEM_TYPE_APPLICATION;
             info.container = ItemInfo.CONTAINER_DESKTOP;
@@ -209,6 +211,15 @@ public class Launcher extends Activity implements EventDispatcher.Listener {
             lp.width = 0;
             workspaceGrid.addView(createIcon(info), lp);
         }
+    }
+
+    private boolean hasIcon(ComponentName component) {
+        for (int i = 0; i < workspaceGrid.getChildCount(); i++) {
+            if (component.equals(((ItemInfo) workspaceGrid.getChildAt(i).getTag()).getTargetComponent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ChessView createIcon(ItemInfo info) {

@@ -29,7 +29,13 @@ public class LauncherTest {
         Uri maps = Uri.parse("package:com.example.maps");
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps));
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps));
-        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MAIL)));
+        int at = grid().indexOfChild(icon(MAIL));
+        Uri mail = Uri.parse("package:" + MAIL);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, mail).putExtra(Intent.EXTRA_REPLACING, true));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, mail).putExtra(Intent.EXTRA_REPLACING, true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(at, grid().indexOfChild(icon(MAIL)));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, mail));
         ShadowLooper.idleMainLooper();
         assertNull(icon(MAIL));
         assertEquals(4, grid().getChildCount());

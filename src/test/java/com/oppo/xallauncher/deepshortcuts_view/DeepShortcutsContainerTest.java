@@ -90,18 +90,20 @@ public class DeepShortcutsContainerTest {
     }
 
     @Test
-    @Config(qualifiers = "h1400dp")
     public void opensBelowOrAboveOnTheIconSide() {
         var icon = icon("Reno");
         var popup = open("Reno");
         Rect r = new Rect();
         launcher.getDragLayer().getDescendantRect(icon, r);
         assertTrue(popup.getY() > r.top);
+        var layer = launcher.getDragLayer();
+        assertTrue(popup.getX() >= 0 && popup.getX() + popup.getWidth() <= layer.getWidth()
+                && popup.getY() + popup.getHeight() <= layer.getHeight());
         assertArrow(popup, 0, Gravity.RIGHT);
         float rightPivot = popup.getPivotX();
         back(popup);
 
-        launcher.findViewById(R.id.workspace).setPadding(0, 1300, 0, 0);
+        launcher.findViewById(R.id.workspace).setPadding(0, 360, 0, 0);
         ShadowLooper.idleMainLooper();
         icon = icon(MAIL);
         popup = open(MAIL);

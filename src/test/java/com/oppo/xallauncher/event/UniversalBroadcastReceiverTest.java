@@ -71,7 +71,7 @@ public class UniversalBroadcastReceiverTest {
         assertFalse(LockManager.isLocked("com.a"));
         EventDispatcher.get().removeListener(listener);
 
-        assertEquals(List.of("+com.a", "-com.a", "-com.a"), seen);
+        assertEquals(List.of("+com.a", "-com.a"), seen);
         assertTrue(logged("MonitorReceiver", Intent.ACTION_PACKAGE_ADDED + " com.a"));
         assertTrue(logged("MonitorReceiver", Intent.ACTION_PACKAGE_REMOVED + " com.a"));
     }
