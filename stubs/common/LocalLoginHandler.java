@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.UUID;
 
 /**
- * Stand-in for the Facebook (3), Google (2), phone (6) and email (5) sign-in services. With no
- * network, it signs in this install's local account of that type, made on its first sign-in and
- * kept in prefs, and records the sign-in in AccountSession.
+ * Stand-in for the Facebook (3), Google (2), phone (6) and email (5) sign-in services. When the
+ * device has a network connection, it signs in this install's local account of that type, made on
+ * its first sign-in and kept in prefs, and records the sign-in in AccountSession; without one, it
+ * reports the network error (-4114).
  */
 class LocalLoginHandler implements LoginHandler {
     private final Activity activity;
@@ -33,6 +36,12 @@ class LocalLoginHandler implements LoginHandler {
     }
 
     private void signIn() {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            listener.onError(-4114, "no network connection");
+            return;
+        }
         SharedPreferences accounts = activity.getSharedPreferences("local_sign_in", Context.MODE_PRIVATE);
         String accountId = accounts.getString(providerName(), null);
         if (accountId == null) {

@@ -61,6 +61,7 @@ public class EditContentActivityTest {
         EditContentActivity a = start(16, new Intent().putExtra("title", "Nick name").putExtra("content", "Bob"));
         assertEquals("Nick name", text(a, R.id.title_tv));
         assertEquals("Bob", text(a, R.id.content_edt));
+        assertTrue(a.findViewById(R.id.save_btn).isEnabled());
         assertEquals(a.getString(R.string.notice_edit_name), text(a, R.id.content_notice_tv));
         edit(a, R.id.content_edt, " Ann ");
         assertEquals("Ann", save(a).getStringExtra("content"));
@@ -78,6 +79,7 @@ public class EditContentActivityTest {
         a = start(20, new Intent().putExtra("limit_num", 10));
         View save = a.findViewById(R.id.save_btn);
         assertEquals("10", text(a, R.id.limit_num_tv));
+        assertFalse(save.isEnabled());
         edit(a, R.id.content_edt, "abcdefghijkl");
         assertEquals("-2", text(a, R.id.limit_num_tv));
         assertFalse(save.isEnabled());
@@ -122,6 +124,7 @@ public class EditContentActivityTest {
         assertEquals("H", e.highSchool);
 
         a = start(22, new Intent());
+        assertFalse(a.findViewById(R.id.save_btn).isEnabled());
         edit(a, R.id.address_content_edt, " 1 Main St ");
         edit(a, R.id.city_town_content_edt, " Town ");
         edit(a, R.id.zip_content_edt, " 123 ");
@@ -134,6 +137,7 @@ public class EditContentActivityTest {
     @Test public void requiredFieldsFollowTheOnlyFilledField() {
         EditContentActivity a = start(21, new Intent());
         View save = a.findViewById(R.id.save_btn);
+        assertFalse(save.isEnabled());
         edit(a, R.id.university_content_edt, "U");
         assertTrue(save.isEnabled());
         edit(a, R.id.university_content_edt, "");

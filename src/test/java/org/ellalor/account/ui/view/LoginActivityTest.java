@@ -1,11 +1,14 @@
 package org.ellalor.account.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.ViewGroup;
@@ -83,10 +86,12 @@ public class LoginActivityTest {
 
     @Test public void errorsShowTheirTexts() throws Exception {
         LoginActivity a = start(new Intent());
+        Shadows.shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(signIn(a, R.id.login_with_gp_btn));
+        assertEquals("Sign-in failed: check your network connection.", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.login_with_fb_btn).performClick();
         LoginListener listener = listenerOf(a);
-        listener.onError(-4114, "");
-        assertEquals("Sign-in failed: check your network connection.", ShadowToast.getTextOfLatestToast());
         listener.onError(-100, "");
         assertEquals("Facebook did not authorize the sign-in.", ShadowToast.getTextOfLatestToast());
         listener.onError(-7, "");
