@@ -33,8 +33,13 @@ public class AppUsageTrackerTest {
     private static final String SCREEN = "b_k_s_o_d_t";
 
     @Before
-    public void testMode() {
+    public void testMode() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // Each test starts after the application's own process start, with what it left cleared.
+        await();
+        ShadowLog.clear();
+        AppPrefs.get().edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("usage_stats", 0).edit().clear().commit();
     }
 
     /** Hands a usage bundle in as LauncherService does: flags, then key/value pairs. */
@@ -52,7 +57,7 @@ public class AppUsageTrackerTest {
     }
 
     /** Waits until the tasks scheduled so far have run (one thread, in order of due time). */
-    private static void await() throws InterruptedException {
+    public static void await() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskScheduler.run(300L, source -> {
             done.countDown();
@@ -61,7 +66,7 @@ public class AppUsageTrackerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
-    private static boolean logged(String... parts) {
+    public static boolean logged(String... parts) {
         return ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(item -> Arrays.stream(parts).allMatch(item.msg::contains));
     }
