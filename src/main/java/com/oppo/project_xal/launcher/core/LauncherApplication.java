@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -76,14 +75,10 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * Registers a receiver for the whole process. It is exported, since some of its actions come
-     * from other apps.
+     * Registers a receiver for the whole process. It is exported (the default at this target), since
+     * some of its actions come from other apps.
      */
     public void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerReceiver(receiver, filter);
     }
 }
