@@ -41,8 +41,8 @@ public class ToolsNotifier {
         if (Build.VERSION.SDK_INT >= 24) {
             this.builder.a("apus_tools_high");
         }
-        // Both layouts are built once here and reused. Later updates only change views inside
-        // them, and click intents are bound to them once.
+        // Both layouts are built here for the first post. Each later full update builds them
+        // again and binds the click intents to the new ones.
         this.normalViews = new RemoteViews("com.oppo.theme.launcher.reno", R.layout.notify_main_normal);
         this.compactViews = new RemoteViews("com.oppo.theme.launcher.reno", R.layout.notify_main1);
         this.normalViews.setInt(R.id.notify_main_normal_root_id, "setBackgroundColor",
@@ -157,19 +157,28 @@ public class ToolsNotifier {
     }
 
     /**
-     * Does nothing once the service is gone. Click intents are bound only on the first full
-     * update.
+     * Does nothing once the service is gone. RemoteViews keeps every set call as one more action,
+     * so each update after the first starts from fresh layouts; reused ones would grow with every
+     * post.
      */
     void updateAll() {
         if (serviceRef.get() == null) {
             return;
         }
-        if (!viewsBuilt) {
-            bindClickIntents();
-            // This flag must be set before the showNotification call below. Otherwise
-            // showNotification would call updateAll again and recurse without end.
-            viewsBuilt = true;
+        if (viewsBuilt) {
+            this.normalViews = new RemoteViews("com.oppo.theme.launcher.reno", R.layout.notify_main_normal);
+            this.compactViews = new RemoteViews("com.oppo.theme.launcher.reno", R.layout.notify_main1);
+            this.normalViews.setInt(R.id.notify_main_normal_root_id, "setBackgroundColor",
+                    this.context.getResources().getColor(R.color.black));
+            this.compactViews.setInt(R.id.notify_main1_root_id, "setBackgroundColor",
+                    this.context.getResources().getColor(R.color.black));
+            this.builder.a(this.normalViews);
+            this.builder.b(this.compactViews);
         }
+        bindClickIntents();
+        // This flag must be set before the showNotification call below. Otherwise
+        // showNotification would call updateAll again and recurse without end.
+        viewsBuilt = true;
         updateBackground();
         updateTorchViews();
         updateWifiViews();
@@ -181,28 +190,23 @@ public class ToolsNotifier {
     }
 
     /**
-     * CPU, cleaner and boost all come from one scheduled message, so they always refresh together.
+     * Each refresh repaints every tile on fresh layouts, because a post carries the whole
+     * notification.
      */
     void refreshCpuCleanerBoost() {
-        updateCpuViews();
-        updateCleanerViews();
-        updateBoostViews();
-        showNotification();
+        updateAll();
     }
 
     void refreshTorch() {
-        updateTorchViews();
-        showNotification();
+        updateAll();
     }
 
     void refreshWifi() {
-        updateWifiViews();
-        showNotification();
+        updateAll();
     }
 
     void refreshBattery() {
-        updateBatteryViews();
-        showNotification();
+        updateAll();
     }
 
     /**

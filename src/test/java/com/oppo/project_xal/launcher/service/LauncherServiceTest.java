@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.*;
 import android.net.wifi.*;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.*;
 import android.widget.*;
 
@@ -120,6 +121,10 @@ public class LauncherServiceTest {
         assertEquals("80%", label(normal(), R.id.tools_notification_normal_battery_label));
         idle(1);
         assertEquals("10%", label(normal(), R.id.tools_notification_normal_battery_label));
+        int size = size();
+        battery(10, 420);
+        idle(500);
+        assertEquals("a repaint does not add to the posted views", size, size());
     }
 
     @Test
@@ -235,6 +240,12 @@ public class LauncherServiceTest {
 
     private NotificationManager nm() {
         return app.getSystemService(NotificationManager.class);
+    }
+
+    private int size() {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(nm()).getNotification(100017).contentView.writeToParcel(parcel, 0);
+        return parcel.dataSize();
     }
 
     private View normal() {
