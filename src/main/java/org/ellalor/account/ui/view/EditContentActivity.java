@@ -272,13 +272,13 @@ public class EditContentActivity extends SDKActivity {
                         int length = s.length();
                         // For example, with limitNum 20 and 23 characters typed, the counter shows
                         // -3 and save is disabled. Save is enabled only when the length is between
-                        // 1 and limitNum.
+                        // 1 and limitNum and id or hobby text is valid.
                         if (limitNum > 0) {
                             int dLength = limitNum - length;
                             limitNumView.setText(String.valueOf(dLength));
-                            if ((dLength >= 0 && length > 0) || contentValid || (
+                            if ((dLength >= 0 && length > 0) && (contentValid || (
                                     editType != 19 && editType
-                                            != 18)) {
+                                            != 18))) {
                                 if (dLength < 0 || length <= 0) {
                                     limitNumView.setEnabled(false);
                                     saveButton.setEnabled(false);
@@ -291,12 +291,12 @@ public class EditContentActivity extends SDKActivity {
                                 saveButton.setEnabled(false);
                             }
                         } else {
-                            // Without a limit, save is enabled exactly when the text is non-empty.
-                            // This also holds for id or hobby text marked invalid.
+                            // Without a limit, save is enabled exactly when the text is non-empty,
+                            // except for id or hobby text marked invalid.
                             if ((length > 0 && !contentValid) && (
                                     editType == 19
                                             || editType == 18)) {
-                                saveButton.setEnabled(true);
+                                saveButton.setEnabled(false);
                                 return;
                             }
                             if (length > 0) {
@@ -310,9 +310,9 @@ public class EditContentActivity extends SDKActivity {
                 contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Returning true for every action consumes the editor action, so the IME
-                        // never applies its default handling. Any exception thrown while saving is
-                        // swallowed.
-                        if (actionId == EditorInfo.IME_ACTION_DONE) {
+                        // never applies its default handling. Done saves only while save is enabled.
+                        // Any exception thrown while saving is swallowed.
+                        if (actionId == EditorInfo.IME_ACTION_DONE && saveButton.isEnabled()) {
                             try {
                                 saveAndFinish();
                             } catch (Exception ignore) {

@@ -138,8 +138,8 @@ public class LoginActivity extends BaseLoginActivity {
 	}
 
 	/**
-	 * View ids that match none of the buttons fall back to Facebook (3). Each click replaces
-	 * loginHandler, and onDestroy and the result callbacks always go to the latest handler.
+	 * View ids that match none of the buttons fall back to Facebook (3). Each click destroys and
+	 * replaces loginHandler, and onDestroy and the result callbacks always go to the latest handler.
 	 */
 	public void login(View view) {
 		int viewId = view.getId();
@@ -154,6 +154,10 @@ public class LoginActivity extends BaseLoginActivity {
 			loginType = 5;
 		}
 
+		if (loginHandler != null) {
+			loginHandler.destroy();
+			loginHandler = null;
+		}
 		try {
 			loginHandler = LoginHandler.Factory.create(this, loginType);
 		} catch (LoginException e) {
@@ -173,11 +177,7 @@ public class LoginActivity extends BaseLoginActivity {
 				}
 
 				@Override public void onFailure(int type) {
-					if (type == 2) {
-						showLoading("", true);
-					} else {
-						showLoading("");
-					}
+					dismissLoading();
 				}
 
 				@Override public void onSuccess(LoginResult result) {

@@ -91,17 +91,18 @@ public class EditContentActivityTest {
     }
 
     @Test public void idAndHobbyCharacters() {
-        assertNotice(18, "a b", R.string.notice_special_character_underscore, false);
-        assertNotice(18, "a_b", R.string.notice_edit_id, true);
-        assertNotice(19, "a,b", R.string.notice_special_character_semicolons, false);
-        assertNotice(19, "a;b", R.string.notice_edit_hobbies, true);
+        assertNotice(18, 10, "a b", R.string.notice_special_character_underscore, false);
+        assertNotice(18, 0, "a_b", R.string.notice_edit_id, true);
+        assertNotice(19, 0, "a,b", R.string.notice_special_character_semicolons, false);
+        assertNotice(19, 10, "a;b", R.string.notice_edit_hobbies, true);
     }
 
-    private static void assertNotice(int type, String typed, int notice, boolean valid) {
-        EditContentActivity a = start(type, new Intent());
+    private static void assertNotice(int type, int limit, String typed, int notice, boolean valid) {
+        EditContentActivity a = start(type, new Intent().putExtra("limit_num", limit));
         edit(a, R.id.content_edt, typed);
         assertEquals(a.getString(notice), text(a, R.id.content_notice_tv));
         assertEquals(valid, a.findViewById(R.id.content_notice_tv).isEnabled());
+        assertEquals("save", valid, a.findViewById(R.id.save_btn).isEnabled());
     }
 
     @Test public void hobbiesComeAndGoAsAList() {
@@ -156,6 +157,8 @@ public class EditContentActivityTest {
         assertNull(Shadows.shadowOf(a).getResultIntent());
 
         a = start(20, new Intent());
+        edit(a, R.id.content_edt, "").onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse("Done while save is disabled", a.isFinishing());
         edit(a, R.id.content_edt, "Cook").onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
         assertEquals("Cook", Shadows.shadowOf(a).getResultIntent().getStringExtra("content"));
