@@ -14,7 +14,7 @@ import com.oppo.theme.launcher.reno.R;
 
 import java.lang.ref.WeakReference;
 
-import app.daemon.ib;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Keeps one ongoing notification with two tool layouts, normal and compact, and repaints both
@@ -26,7 +26,7 @@ public class ToolsNotifier {
     private final WeakReference<LauncherService> serviceRef;
     private final NotificationUpdater updater;
     private final NotificationActions actions;
-    private ib.c builder;
+    private NotificationCompat.Builder builder;
     private RemoteViews normalViews;
     private RemoteViews compactViews;
     private boolean viewsBuilt = false;
@@ -36,10 +36,11 @@ public class ToolsNotifier {
         this.serviceRef = new WeakReference<>(service);
         this.updater = new NotificationUpdater(this.context, this);
         this.actions = new NotificationActions(this.context, this.updater);
-        this.builder = new ib.c(this.context, "apus_tools_notification")
-                .a(R.drawable.notify_small_logo);
+        this.builder = new NotificationCompat.Builder(this.context, "apus_tools_notification")
+                .setSmallIcon(R.drawable.notify_small_logo)
+                .setOngoing(true);
         if (Build.VERSION.SDK_INT >= 24) {
-            this.builder.a("apus_tools_high");
+            this.builder.setGroup("apus_tools_high");
         }
         // Both layouts are built here for the first post. Each later full update builds them
         // again and binds the click intents to the new ones.
@@ -49,8 +50,8 @@ public class ToolsNotifier {
                 this.context.getResources().getColor(R.color.black));
         this.compactViews.setInt(R.id.notify_main1_root_id, "setBackgroundColor",
                 this.context.getResources().getColor(R.color.black));
-        this.builder.a(this.normalViews);
-        this.builder.b(this.compactViews);
+        this.builder.setContent(this.normalViews);
+        this.builder.setCustomBigContentView(this.compactViews);
     }
 
     public void showNotification() {
@@ -62,7 +63,7 @@ public class ToolsNotifier {
                 updateAll();
             }
             // The fixed id means every post replaces the same notification.
-            service.startForeground(100017, this.builder.c());
+            service.startForeground(100017, this.builder.build());
         }
     }
 
@@ -172,8 +173,8 @@ public class ToolsNotifier {
                     this.context.getResources().getColor(R.color.black));
             this.compactViews.setInt(R.id.notify_main1_root_id, "setBackgroundColor",
                     this.context.getResources().getColor(R.color.black));
-            this.builder.a(this.normalViews);
-            this.builder.b(this.compactViews);
+            this.builder.setContent(this.normalViews);
+            this.builder.setCustomBigContentView(this.compactViews);
         }
         bindClickIntents();
         // This flag must be set before the showNotification call below. Otherwise
