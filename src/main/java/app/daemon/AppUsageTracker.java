@@ -73,8 +73,7 @@ public class AppUsageTracker {
                     if (activityCounts.containsKey(name)) {
                         activityCounts.get(name).incrementAndGet();
                     } else {
-                        AtomicInteger count = new AtomicInteger(1);
-                        activityCounts.put(name, count);
+                        activityCounts.put(name, new AtomicInteger(1));
                     }
                 }
             }
@@ -159,7 +158,7 @@ public class AppUsageTracker {
     private void reportProcessStart(final Bundle startBundle) {
         TaskScheduler.run(300L, new TaskContinuation<Void, Void>() {
             @Override
-            public Void then(TaskSource<Void> TaskSource) throws Exception {
+            public Void then(TaskSource<Void> source) throws Exception {
                 SharedPreferences sp = AppPrefs.get();
                 SharedPreferences.Editor editor = sp.edit();
                 int all_process_count_l = sp.getInt("c_s_a", 0);
@@ -206,20 +205,20 @@ public class AppUsageTracker {
                         if ("app_visible".equals(time.getKey())) {
                             // Zero and negative durations are never sent.
                             if (time.getValue() > 0) {
-                                Bundle bd_later = new Bundle();
-                                bd_later.putLong("duration_l", time.getValue());
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("duration_l", time.getValue());
                                 if (host.getSettings().isTestMode()) {
-                                    EventSink.get().getChannel().getBackground().report(67293045, bd_later);
+                                    EventSink.get().getChannel().getBackground().report(67293045, bundle);
                                 } else {
-                                    EventSink.get().report(67293045, bd_later);
+                                    EventSink.get().report(67293045, bundle);
                                 }
                             }
                         } else {
                             if (time.getValue() > 0) {
-                                Bundle bd_bef = new Bundle();
-                                bd_bef.putString("name_s", time.getKey());
-                                bd_bef.putLong("duration_l", time.getValue());
-                                EventSink.get().report(67279221, bd_bef);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("name_s", time.getKey());
+                                bundle.putLong("duration_l", time.getValue());
+                                EventSink.get().report(67279221, bundle);
                             }
                         }
                     }
@@ -253,7 +252,7 @@ public class AppUsageTracker {
     private void reportLiveTime() {
         TaskScheduler.run(300L, new TaskContinuation<Void, Void>() {
             @Override
-            public Void then(TaskSource<Void> TaskSource) throws Exception {
+            public Void then(TaskSource<Void> source) throws Exception {
                 long lastReportTime = UsageStats.getLastLiveReportTime();
                 long reportInterval = host.getSettings().isTestMode() ? 1000 : 120 * 60 * 1000; // 2 hour
                 if ((AppEnvironment.isEnabled(FeatureFlag.ENABLE_TRACK_APP_LIVE_TIME)
@@ -272,13 +271,11 @@ public class AppUsageTracker {
                         return null;
                     }
 
-                    Iterator iterator = idTimeMap.entrySet().iterator();
+                    Iterator<Map.Entry<String, Long>> iterator = idTimeMap.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iterator.next();
-                        String key = (String) entry.getKey();
-                        long live_time_l = (long) entry.getValue();
+                        Map.Entry<String, Long> entry = iterator.next();
                         // Each key gets a "_l" suffix, so "main" becomes "main_l".
-                        bundle.putLong(key + "_l", live_time_l);
+                        bundle.putLong(entry.getKey() + "_l", entry.getValue());
                     }
                     // Put after the loop, so it overwrites an entry for a name "live_time".
                     bundle.putLong("live_time_l", currentTotalTime);
@@ -297,13 +294,12 @@ public class AppUsageTracker {
     private void reportScreenOnTime(final long current) {
         TaskScheduler.run(300L, new TaskContinuation<Void, Void>() {
             @Override
-            public Void then(TaskSource<Void> TaskSource) throws Exception {
+            public Void then(TaskSource<Void> source) throws Exception {
                 if (AppEnvironment.isEnabled(FeatureFlag.ENABLE_TRACK_SCREEN_ON_DURATION)) {
                     UsageStats.startScreenOn();
                     long duration = UsageStats.getScreenOnDuration();
-                    final long ultimate = current + duration;
                     Bundle bundle = new Bundle();
-                    bundle.putLong("screen_on_time_l", ultimate);
+                    bundle.putLong("screen_on_time_l", current + duration);
                     EventSink.get().report(67289461, bundle);
                     EventLogger.log("xal_fb_67289461", bundle);
                 }

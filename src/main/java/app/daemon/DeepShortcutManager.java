@@ -34,7 +34,7 @@ public class DeepShortcutManager {
      */
     public List<DeepShortcutInfo> queryShortcuts(ComponentName activity, List<String> ids, UserHandle user) {
         List<DeepShortcutInfo> result = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return result;
         }
         try {

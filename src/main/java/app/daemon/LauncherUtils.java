@@ -13,7 +13,7 @@ import android.view.View;
  * Small launcher helpers.
  */
 public class LauncherUtils {
-    public static final boolean SUPPORTS_ELEVATION = Build.VERSION.SDK_INT >= 21;
+    public static final boolean SUPPORTS_ELEVATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     public static boolean isRtl(Resources res) {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

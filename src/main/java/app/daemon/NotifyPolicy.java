@@ -9,7 +9,7 @@ import android.os.Build;
  */
 public class NotifyPolicy {
     public static boolean canNotify(Context context) {
-        return Build.VERSION.SDK_INT < 24
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 || context.getSystemService(NotificationManager.class).areNotificationsEnabled();
     }
 }

@@ -8,6 +8,6 @@ import android.os.Build;
 public class RenderCompat {
     /** Hardware rendering clips paths only from API 18, so older versions draw in software. */
     public static boolean needsSoftwareLayer() {
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

@@ -39,7 +39,7 @@ public class SceneNotification {
             String buttonText, PendingIntent intent, int defaults) {
         Context context = AppGlobals.getContext();
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     CHANNEL, context.getString(R.string.scene_notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);

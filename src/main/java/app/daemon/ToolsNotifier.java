@@ -39,7 +39,7 @@ public class ToolsNotifier {
         this.builder = new NotificationCompat.Builder(this.context, "apus_tools_notification")
                 .setSmallIcon(R.drawable.notify_small_logo)
                 .setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.builder.setGroup("apus_tools_high");
         }
         // Both layouts are built here for the first post. Each later full update builds them
@@ -216,75 +216,73 @@ public class ToolsNotifier {
      * fire the same operation. FLAG_CANCEL_CURRENT replaces the intent bound on an earlier run.
      */
     private void bindClickIntents() {
-        RemoteViews normal = normalViews;
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_torch_parent,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_torch_parent,
                 PendingIntent.getService(context, 26,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 26),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_wifi_parent,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_wifi_parent,
                 PendingIntent.getService(context, 25,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 25),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_cpu_cooler_parent,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_cpu_cooler_parent,
                 PendingIntent.getService(context, 31,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 31),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_battery,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_battery,
                 PendingIntent.getService(context, 35,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 35),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_junk_clean,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_junk_clean,
                 PendingIntent.getService(context, 33,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 33),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        normal.setOnClickPendingIntent(R.id.tools_notification_normal_booster,
+        normalViews.setOnClickPendingIntent(R.id.tools_notification_normal_booster,
                 PendingIntent.getService(context, 27,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 27),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        RemoteViews compact = compactViews;
-        compact.setOnClickPendingIntent(R.id.tools_notification_torch,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_torch,
                 PendingIntent.getService(context, 4,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 4),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        compact.setOnClickPendingIntent(R.id.tools_notification_wifi,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_wifi,
                 PendingIntent.getService(context, 3,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 3),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        compact.setOnClickPendingIntent(R.id.tools_notification_cpu_cooler,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_cpu_cooler,
                 PendingIntent.getService(context, 30,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 30),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        compact.setOnClickPendingIntent(R.id.tools_notification_battery,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_battery,
                 PendingIntent.getService(context, 34,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 34),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        compact.setOnClickPendingIntent(R.id.tools_notification_junk_clean,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_junk_clean,
                 PendingIntent.getService(context, 32,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)
                                 .putExtra("extra_tools_notify_operation", 32),
                         PendingIntent.FLAG_CANCEL_CURRENT));
-        compact.setOnClickPendingIntent(R.id.tools_notification_booster,
+        compactViews.setOnClickPendingIntent(R.id.tools_notification_booster,
                 PendingIntent.getService(context, 5,
                         new Intent("com.oppo.theme.launcher.reno.ACTION_TOOLS_NOTIFICATION")
                                 .setClass(context, LauncherService.class)

@@ -186,7 +186,7 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
         elevation = res.getDimensionPixelSize(R.dimen._31sdp);
 
         // At most four shortcut views are created, whatever the number of labels.
-        int count = Math.min(labels.size(), 4);
+        int count = Math.min(labels.size(), ShortcutSorter.MAX_SHORTCUTS);
         for (int i = 0; i < count; i++) {
             DeepShortcutView view = new DeepShortcutView(getContext());
             shortcutContainerView.addView(view);
@@ -222,7 +222,6 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
         attachToIcon(icon);
 
         // Populate the shortcuts.
-        final List<String> shortcutIds = labels;
         final Looper bgLooper = LauncherModel.getWorkerLooper();
         final Handler uiHandler = new Handler(Looper.getMainLooper());
         final UserProfile itemTarget = itemInfo.user;
@@ -254,17 +253,17 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
                         }
                     }
 
-                    int count2 = 简易快捷方式集.size();
-                    for (int i = 0; i < count2; i++) {
-                        DeepShortcutItem deepItem2 = (DeepShortcutItem) 简易快捷方式集.get(i);
+                    int itemCount = 简易快捷方式集.size();
+                    for (int i = 0; i < itemCount; i++) {
+                        DeepShortcutItem item = 简易快捷方式集.get(i);
                         // Items are collected first and bound by their position in the collected
                         // list. Labels that match no branch leave no gap, so the bound views stay
                         // contiguous from index 0.
-                        shortcutItemBinder binder = new shortcutItemBinder(i, deepItem2);
+                        ShortcutItemBinder binder = new ShortcutItemBinder(i, item);
                         uiHandler.post(binder);
                     }
                 } else {
-                    List<DeepShortcutInfo> shortcutInfos = shortcutManager.queryShortcuts(componentName, shortcutIds, itemTarget.getUser());
+                    List<DeepShortcutInfo> shortcutInfos = shortcutManager.queryShortcuts(componentName, labels, itemTarget.getUser());
                     if (shortcutInfos == null || shortcutInfos.size() == 0) {
                         List<DeepShortcutItem> 简易快捷方式集=new ArrayList<DeepShortcutItem>(labels.size());
                         Iterator<String> its = labels.iterator();
@@ -284,10 +283,10 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
                             }
                         }
 
-                        int count2 = 简易快捷方式集.size();
-                        for (int i = 0; i < count2; i++) {
-                            DeepShortcutItem deepItem2 = (DeepShortcutItem) 简易快捷方式集.get(i);
-                            shortcutItemBinder binder = new shortcutItemBinder(i, deepItem2);
+                        int itemCount = 简易快捷方式集.size();
+                        for (int i = 0; i < itemCount; i++) {
+                            DeepShortcutItem item = 简易快捷方式集.get(i);
+                            ShortcutItemBinder binder = new ShortcutItemBinder(i, item);
                             uiHandler.post(binder);
                         }
                     } else {
@@ -316,7 +315,7 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
     }
 
     private void setupUpperView(View upperView, boolean showRemove, boolean showUninstall) {
-        Typeface mTypeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtils.getTypeface();
 
         final View appInfoView = upperView.findViewById(com.oppo.theme.launcher.reno.R.id.deep_shortcuts_app_info_layout);
         final View appRemoveView = upperView.findViewById(com.oppo.theme.launcher.reno.R.id.deep_shortcuts_app_remove_layout);
@@ -325,9 +324,9 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
         final TextView appRemove = upperView.findViewById(com.oppo.theme.launcher.reno.R.id.deep_shortcuts_app_remove);
         final TextView appUninstall = upperView.findViewById(com.oppo.theme.launcher.reno.R.id.deep_shortcuts_app_uninstall);
         final TextView appUninstallName = upperView.findViewById(com.oppo.theme.launcher.reno.R.id.deep_shortcuts_app_uninstall_title);
-        appInfo.setTypeface(mTypeface);
-        appRemove.setTypeface(mTypeface);
-        appUninstall.setTypeface(mTypeface);
+        appInfo.setTypeface(typeface);
+        appRemove.setTypeface(typeface);
+        appUninstall.setTypeface(typeface);
         appInfoView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -474,11 +473,11 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
     /**
      * Runs on the UI thread and binds a fallback text item into the view at index.
      */
-    class shortcutItemBinder implements Runnable {
+    class ShortcutItemBinder implements Runnable {
         private int index;
         private DeepShortcutItem item;
 
-        public shortcutItemBinder(int index, DeepShortcutItem item) {
+        public ShortcutItemBinder(int index, DeepShortcutItem item) {
             this.index = index;
             this.item = item;
         }
@@ -767,9 +766,9 @@ public class DeepShortcutsContainer extends LinearLayout implements DragControll
          * The bitmap is returned unchanged, so shortcut icons here never get a badge.
          */
         @Override
-        public Bitmap applyBadge(Bitmap aIco, DeepShortcutInfo gInfo,
-                        IconRenderer gDiff, Context gContext) {
-            return aIco;
+        public Bitmap applyBadge(Bitmap icon, DeepShortcutInfo info,
+                        IconRenderer renderer, Context context) {
+            return icon;
         }
     }
 }

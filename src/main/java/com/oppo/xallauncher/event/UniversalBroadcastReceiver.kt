@@ -53,7 +53,7 @@ open class UniversalBroadcastReceiver : BroadcastReceiver() {
                 addAction(Intent.ACTION_SCREEN_ON)
                 addAction(Intent.ACTION_USER_PRESENT)
                 // ACTION_USER_UNLOCKED exists only from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     addAction(Intent.ACTION_USER_UNLOCKED)
                 }
                 addAction("usagestats_activate")

@@ -62,7 +62,7 @@ public class LauncherApplication extends Application {
     }
 
     private String processName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return getProcessName();
         }
         for (ActivityManager.RunningAppProcessInfo process

@@ -36,7 +36,7 @@ public class LauncherService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "apus_tools_notification", getString(R.string.tools_notification_channel),
                     NotificationManager.IMPORTANCE_LOW));

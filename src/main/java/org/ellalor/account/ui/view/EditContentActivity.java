@@ -120,11 +120,11 @@ public class EditContentActivity extends SDKActivity {
 		if (getTheme() != null) {
 			TypedArray a = getTheme()
 					.obtainStyledAttributes(R.styleable.ProfileStyle);
-			Drawable yourDrawable = DrawableUtils.wrap(backView.getDrawable());
+			Drawable backIcon = DrawableUtils.wrap(backView.getDrawable());
 			mTextColor = a.getColor(R.styleable.ProfileStyle_profile_logout_textColor, 0);
-			ColorStateList color_1 = a.getColorStateList(R.styleable.ProfileStyle_profile_titleBar_textColor);
-			DrawableUtils.setTintList(yourDrawable, color_1);
-			backView.setImageDrawable(yourDrawable);
+			ColorStateList titleBarTextColor = a.getColorStateList(R.styleable.ProfileStyle_profile_titleBar_textColor);
+			DrawableUtils.setTintList(backIcon, titleBarTextColor);
+			backView.setImageDrawable(backIcon);
 			a.recycle();
 		}
         // Below API 23 each field gets a drawn background with an underline. Every field needs its

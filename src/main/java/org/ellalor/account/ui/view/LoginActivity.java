@@ -94,9 +94,9 @@ public class LoginActivity extends BaseLoginActivity {
 		View layoutFb = UiUtils.findView(this, R.id.login_with_fb_btn);
 		View layoutGp = UiUtils.findView(this, R.id.login_with_gp_btn);
 
-		View tmp = UiUtils.findView(this, R.id.login_slogan_layout);
-		if (tmp != null && tmp instanceof LinearLayout) {
-			sloganLayout = (LinearLayout) tmp;
+		View sloganView = UiUtils.findView(this, R.id.login_slogan_layout);
+		if (sloganView != null && sloganView instanceof LinearLayout) {
+			sloganLayout = (LinearLayout) sloganView;
 			addSloganViews();
 		}
 
